@@ -3,6 +3,7 @@ package com.obneren;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +20,7 @@ public class ExampleHost extends PluginHost {
 
   @Test
   public void run() throws Exception {
+    ShadowLog.stream = System.out;
     String file = System.getProperty("calls", "example/calls.txt");
     for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
       line = line.trim();

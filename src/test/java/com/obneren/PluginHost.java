@@ -15,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /** Does the engine's part: one binding, both plugins attached to it, calls sent through its messenger. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PluginHost {
@@ -25,7 +30,6 @@ public abstract class PluginHost {
 
   @Before
   public void attach() {
-    ShadowLog.stream = System.out;
     binding = new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger);
     bugly.onAttachedToEngine(binding);
     umeng.onAttachedToEngine(binding);
@@ -35,6 +39,24 @@ public abstract class PluginHost {
   public void detach() {
     bugly.onDetachedFromEngine(binding);
     umeng.onDetachedFromEngine(binding);
+  }
+
+  /** A call's map argument from keys and values in turn. */
+  protected static Map<String, Object> map(Object... keysAndValues) {
+    Map<String, Object> map = new HashMap<>();
+    for (int i = 0; i < keysAndValues.length; i += 2) {
+      map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+    }
+    return map;
+  }
+
+  /** The messages logged under a tag so far in this test. */
+  protected static List<String> logs(String tag) {
+    List<String> messages = new ArrayList<>();
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+      messages.add(item.msg);
+    }
+    return messages;
   }
 
   /** Sends one call on a channel and tells its answer: "success: VALUE", "notImplemented" or the exception. */
