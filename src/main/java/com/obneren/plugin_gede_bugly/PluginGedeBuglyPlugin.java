@@ -154,10 +154,10 @@ public class PluginGedeBuglyPlugin implements FlutterPlugin, MethodChannel.Metho
    * @param result 结果是否处理成功
    */
   private void putUserData(MethodCall call, MethodChannel.Result result) {
-    String key = (String) call.<String>argument("key");
-    // Read as Object and then cast, so a non-string value from Dart fails with ClassCastException;
-    // a null value is passed on unchanged.
-    String value = (String) call.<Object>argument("value");
+    String key = call.<String>argument("key");
+    // A non-string value from Dart fails with ClassCastException; a null value is passed on
+    // unchanged.
+    String value = call.<String>argument("value");
     // Only the key is required; without it nothing is stored, but success is still returned.
     if (key != null) {
       BuglyUtils.putUserData(context, key, value);
@@ -185,7 +185,7 @@ public class PluginGedeBuglyPlugin implements FlutterPlugin, MethodChannel.Metho
    * @param result 结果是否处理成功
    */
   private void postException(MethodCall call, MethodChannel.Result result) {
-    String errorType = (String) call.<String>argument("errorType");
+    String errorType = call.<String>argument("errorType");
     String errorMsg = call.<String>argument("errorMsg");
     String stack = call.<String>argument("stack");
     // None of these four is checked, so missing ones reach the SDK as null.

@@ -142,8 +142,8 @@ public class PluginGedeUmengPlugin implements FlutterPlugin, MethodChannel.Metho
    * @param call 回调返回的参数
    */
   private void onProfileSignIn(MethodCall call) {
-    String provider = (String) call.<String>argument("provider");
-    String userId = (String) call.<String>argument("id");
+    String provider = call.<String>argument("provider");
+    String userId = call.<String>argument("id");
     // The two-argument SDK call is used only when provider is present; the id alone is not checked
     // for null.
     if (provider != null) {
