@@ -131,8 +131,7 @@ public class BuglyUtils {
      * @return 用户id
      */
     public static String getUserId(String _userId) {
-        String userId = CrashReport.getUserId();
-        return userId;
+        return CrashReport.getUserId();
     }
 
     /**
